@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.zaltabex.lib_ad.AdShowUtils;
@@ -34,6 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 /**
  * Host screen with two tabs in a ViewPager, a bottom banner ad and an insert ad on resume.
  */
+@Route(path = "/route/common/MainActivity")
 public class MainActivity extends BaseActivity {
 
     ActivityMainBinding binding;

@@ -28,7 +28,6 @@ import com.anythink.nativead.api.NativeAd
 import com.sy.lib_base_ad.AdErrorEnum
 import com.sy.lib_base_ad.IAdListener
 import com.sy.lib_topon_ad.log
-import com.sy.lib_topon_ad.banner.bannerManagerMap
 import com.sy.lib_topon_ad.databinding.FlowRenderViewBinding
 import java.util.ArrayList
 
@@ -386,7 +385,7 @@ class AdFlowManager(private val activity: FragmentActivity, private val flowCont
         if (event == Lifecycle.Event.ON_DESTROY) {
             log("lib_top-on_ad", "onStateChanged: ${logTag}ON_DESTROY")
             releaseAd()
-            bannerManagerMap.remove(tag)
+            flowManagerMap.remove(tag)
             activity.lifecycle.removeObserver(this)
         }
     }

@@ -213,7 +213,7 @@ abstract class BaseUpload {
             LoggingInterceptor()
         ).apply {
             // BODY level logs full request and response bodies.
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         }
         val okHttpClient = OkHttpClient.Builder()
             .readTimeout(15000, TimeUnit.MILLISECONDS)

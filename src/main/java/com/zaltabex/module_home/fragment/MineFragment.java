@@ -3,6 +3,7 @@ package com.zaltabex.module_home.fragment;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
 import com.zaltabex.libbasecoreui.baseswitch.SwitchKeyUtils;
@@ -19,6 +20,7 @@ import com.zaltabex.module_home.databinding.FragmentMineBinding;
  * Page that wires each row of fragment_mine to its destination and styles the title text with an
  * asset font.
  */
+@Route(path = "/usermodule/route/FRAGMENT_USER_MINE_SEANCE")
 public class MineFragment extends BaseViewModelFragment2<BaseViewModel2, FragmentMineBinding> {
 
 

@@ -1,0 +1,6 @@
+package com.sy.lib_base_ad
+
+interface RewardAdListener : IAdListener {
+    fun onAdReward(info: String?) {}
+    fun onAdRewardAgain(info: String?) {}
+}

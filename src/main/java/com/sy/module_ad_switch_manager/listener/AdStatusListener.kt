@@ -1,0 +1,7 @@
+package com.sy.module_ad_switch_manager.listener
+
+interface AdStatusListener {
+    fun onAdLoadError()
+    fun onAdShow()
+    fun onAdClose()
+}

@@ -1,0 +1,5 @@
+package com.zaltabex.lib_provider;
+
+public interface IUserModuleProvider {
+    void updateUserInfoByToken();
+}

@@ -1,0 +1,14 @@
+package com.zaltabex.libbasecoreui.user;
+
+public class UserInfoEntity {
+    public String token;
+    public UserInfo userInfo;
+
+    public String getToken() {
+        return token;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltabex.libbasecoreui.viewmodel;
+
+public class BaseViewModel2 {
+}
