@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$PermissionCenter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
@@ -55,12 +56,13 @@ public class BaseApplication extends Application {
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
             afterInit.invoke(null);
+            // addRouteGroup refuses a group named with capitals (its generated metas hold it lower-cased).
+            LogisticsCenter.addRouteGroupDynamic("PermissionCenter", new ARouter$$Group$$PermissionCenter());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$route());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$usermodule());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$PermissionCenter());
 
         ProviderManager.getInstance().registerUserModuleProvider(new UserModuleProvider());
 
