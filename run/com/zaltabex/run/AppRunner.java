@@ -135,8 +135,8 @@ public class AppRunner {
         }
         if (topGone && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) lastToast = ShadowToast.getTextOfLatestToast() != null
-                ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
+        if (toast != null) lastToast = ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText();
     }
 
     private Activity top() {
