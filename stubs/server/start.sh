@@ -21,7 +21,7 @@ if [ ! -f $RUN/truststore.p12 ]; then
         -J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE -J-Dkeystore.pkcs12.macAlgorithm=NONE
 fi
 
-answers() { (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; }
+answers() { (exec 3<>/dev/tcp/localhost/$PORT) 2>/dev/null; }
 
 if ! answers; then
     nohup java stubs/server/AppServer.java $PORT $RUN/server.p12 changeit stubs/server/apps.properties \
