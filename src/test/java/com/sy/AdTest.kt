@@ -20,6 +20,8 @@ import com.sy.lib_topon_ad.full.fullAdManagerMap
 import com.sy.lib_topon_ad.interstitial.interstitialManagerMap
 import com.sy.lib_topon_ad.reward.rewardManagerMap
 import com.sy.module_ad_switch_manager.*
+import com.zaltabex.TestSupport.resetAds
+import com.zaltabex.TestSupport.setStatic
 import com.zaltabex.lib_data.entity.key.AdModeConfig
 import com.zaltabex.lib_data.entity.key.AdModeConfig.SubConfig
 import com.zaltabex.libbasecoreui.baseswitch.SwitchKeyV3Helper
@@ -52,15 +54,11 @@ class AdTest {
     @After
     fun reset() {
         ctrls.toList().forEach { it.end() }
-        ATSDK.setTestFill(false)
-        AdShowHelper.setModeConfig(null)
-        for (i in 1..5) set(AdShowHelper::class.java, "clickCount$i", 0)
-        set(Class.forName("com.sy.lib_topon_ad.TopOnAdKt"), "adConfig", null)
-        set(Class.forName("com.sy.lib_topon_ad.splash.SplashExtensionKt"), "splashEyeAd", null)
+        resetAds()
+        setStatic("com.sy.lib_topon_ad.splash.SplashExtensionKt", "splashEyeAd", null)
         listOf(bannerManagerMap, flowManagerMap, interstitialManagerMap, fullAdManagerMap, rewardManagerMap).forEach { it.clear() }
     }
 
-    private fun set(c: Class<*>, name: String, v: Any?) = c.getDeclaredField(name).also { it.isAccessible = true }.set(null, v)
     private fun ActivityController<*>.end() { ctrls -= this; destroy() }
     private fun <T : FragmentActivity> start(c: Class<T>) = Robolectric.buildActivity(c).setup().also { ctrls += it }
     private fun act() = start(FragmentActivity::class.java).get()

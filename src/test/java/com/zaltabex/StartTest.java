@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.sy.module_ad_switch_manager.AdShowHelper;
 import com.zaltabex.libbasecoreui.R;
 import com.zaltabex.libbasecoreui.baseswitch.SwitchKeyUtils;
 import com.zaltabex.libbasecoreui.baseswitch.SwitchKeyV3Helper;
@@ -27,36 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final String host = AppConfigInfo.HTTP_HOST, appId = AppConfigInfo.APPLICATION_ID;
 
-    static void set(String cls, String field, Object value) throws Exception {
-        Field f = Class.forName(cls).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** ARouter is set up once a JVM: it must start activities from this test's application. */
     @Before
     public void router() throws Exception {
-        set("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
+        routeFromThisApp();
     }
 
     @After
     public void reset() throws Exception {
         AppConfigInfo.HTTP_HOST = host;
         AppConfigInfo.APPLICATION_ID = appId;
-        AdShowHelper.setModeConfig(null);
-        set("com.sy.lib_topon_ad.TopOnAdKt", "adConfig", null);
+        resetAds();
     }
 
     private static ActivityController<LauncherActivity> launch() {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATSDK;
+import com.sy.module_ad_switch_manager.AdShowHelper;
 import com.zaltabex.libbasecoreui.user.UserInfo;
 import com.zaltabex.libbasecoreui.user.UserInfoEntity;
 import com.zaltabex.libbasecoreui.user.UserInfoUtils;
@@ -13,6 +15,7 @@ import com.zaltabex.libbasecoreui.user.UserInfoUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,30 @@ public final class TestSupport {
         String text = ShadowToast.getTextOfLatestToast();
         return text != null ? text : ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Sets a static field that has no reset of its own (state that outlives a test in this JVM). */
+    public static void setStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static void setStatic(String cls, String field, Object value) throws ReflectiveOperationException {
+        setStatic(Class.forName(cls), field, value);
+    }
+
+    /** ARouter initialises once a JVM and keeps the first test's application: start from this one's. */
+    public static void routeFromThisApp() throws ReflectiveOperationException {
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
+    }
+
+    /** Puts the ad layers back as before init: no mode config, no fill, TopOn not set up, no clicks counted. */
+    public static void resetAds() throws ReflectiveOperationException {
+        AdShowHelper.setModeConfig(null);
+        ATSDK.setTestFill(false);
+        setStatic("com.sy.lib_topon_ad.TopOnAdKt", "adConfig", null);
+        for (int i = 1; i <= 5; i++) setStatic(AdShowHelper.class, "clickCount" + i, 0);
     }
 
     /** A test's own call: stores a user, VIP or not. */

@@ -1,6 +1,7 @@
 package com.zaltabex;
 
 import static com.zaltabex.TestSupport.await;
+import static com.zaltabex.TestSupport.setStatic;
 import static org.junit.Assert.*;
 
 import com.umeng.analytics.pro.aa;
@@ -39,8 +40,8 @@ public class UploadTest {
 
     /** The OAID that the analytics SDK's device-id supplier gives (none on Robolectric). */
     private static void oaid(String id) throws Exception {
-        StartTest.set("com.umeng.analytics.pro.ab", "a", id == null ? null : (aa) c -> id);
-        StartTest.set("com.umeng.analytics.pro.ab", "b", id != null);
+        setStatic("com.umeng.analytics.pro.ab", "a", id == null ? null : (aa) c -> id);
+        setStatic("com.umeng.analytics.pro.ab", "b", id != null);
     }
 
     private static boolean logged(String text) {

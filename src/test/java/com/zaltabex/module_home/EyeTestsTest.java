@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.anythink.core.api.ATSDK;
 import com.sy.module_ad_switch_manager.AdConfig;
-import com.sy.module_ad_switch_manager.AdShowHelper;
 import com.sy.module_ad_switch_manager.AdSwitchManger;
 import com.zaltabex.lib_data.entity.key.AdModeConfig;
 import com.zaltabex.libbasecoreui.user.UserInfoUtils;
@@ -40,19 +39,10 @@ public class EyeTestsTest {
     @After
     public void reset() throws Exception {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        AdShowHelper.setModeConfig(null);
-        ATSDK.setTestFill(false);
-        java.lang.reflect.Field f = Class.forName("com.sy.lib_topon_ad.TopOnAdKt").getDeclaredField("adConfig");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = com.zaltabex.libbasecoreui.baseswitch.PublicFunction.class.getDeclaredField("rewarded");
+        resetAds();
+        java.lang.reflect.Field f = com.zaltabex.libbasecoreui.baseswitch.PublicFunction.class.getDeclaredField("rewarded");
         f.setAccessible(true);
         ((java.util.Set<?>) f.get(null)).clear();
-        for (int i = 1; i <= 5; i++) {
-            f = AdShowHelper.class.getDeclaredField("clickCount" + i);
-            f.setAccessible(true);
-            f.setInt(null, 0);
-        }
     }
 
     private <T extends Activity> T open(Class<T> c, Intent i) {
