@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +37,12 @@ import java.util.List;
  * The host's part under Robolectric: starts the app's launcher (or -Dstart=<activity class>), plays
  * the steps of -Dsteps (separated by ';') and prints each screen. Steps: id:NAME taps a view by id
  * name, text:TEXT taps the view showing TEXT (its nearest clickable ancestor), type:NAME=TEXT types
- * into a view, back presses back, wait:MS lets time pass. Not part of the test suite.
+ * into a view, back presses back, wait:MS lets time pass. A view below the fold of a scrolling page is
+ * scrolled into view before the tap. The screen is a common phone's, 360x800 dp at xxhdpi (1080x2400 px).
+ * Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -94,7 +101,11 @@ public class AppRunner {
     }
 
     private void click(View view, String what) {
-        if (view == null) System.out.println("!! nothing to tap: " + what);
+        if (view != null && !fullyShown(view)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (view == null || !shown(view)) System.out.println("!! nothing to tap: " + what);
         else view.performClick();
     }
 
@@ -143,10 +154,13 @@ public class AppRunner {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The latest showing dialog, counted only while no other activity covers the one that shows it. */
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || !stack.isEmpty() && owner == top())) return shown.get(i);
         }
         return null;
     }
@@ -165,8 +179,25 @@ public class AppRunner {
         return view != null && view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
     }
 
+    private static boolean fullyShown(View view) {
+        Rect rect = new Rect();
+        // by area, as a view turned by 90 degrees (the vision test's E) covers its height by its width
+        return shown(view) && view.getGlobalVisibleRect(rect) && (long) rect.width() * rect.height() >= (long) view.getWidth() * view.getHeight();
+    }
+
+    /** On screen, or laid out below the fold of a scrolling ancestor that is on screen. */
+    private static boolean reachable(View view) {
+        if (shown(view)) return true;
+        if (view.getVisibility() != View.VISIBLE) return false;
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            View scroller = (View) parent;
+            if (scroller.canScrollVertically(1) || scroller.canScrollVertically(-1)) return shown(scroller);
+        }
+        return false;
+    }
+
     private View find(View view, Match match) {
-        if (!shown(view)) return null;
+        if (!reachable(view)) return null;
         if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -198,8 +229,10 @@ public class AppRunner {
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
         if (id != null || !text.isEmpty()) {
             out.append(indent).append(id != null ? "#" + id + " " : "")
-                    .append(text.isEmpty() ? "" : "\"" + text.replace("\n", " ") + "\"").append('\n');
+                    .append(text.isEmpty() ? "" : "\"" + text.replace("\n", " ") + "\"")
+                    .append(fullyShown(view) ? "" : " (cut off by the screen's edge)").append('\n');
         }
+        if (view.canScrollVertically(1)) out.append(indent).append(" (scrolls: more below)\n");
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 describe(((ViewGroup) view).getChildAt(i), out, indent + " ");
