@@ -182,7 +182,7 @@ public class AppRunner {
     private static boolean fullyShown(View view) {
         Rect rect = new Rect();
         // by area, as a view turned by 90 degrees (the vision test's E) covers its height by its width
-        return shown(view) && view.getGlobalVisibleRect(rect) && (long) rect.width() * rect.height() >= (long) view.getWidth() * view.getHeight();
+        return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect) && (long) rect.width() * rect.height() >= (long) view.getWidth() * view.getHeight();
     }
 
     /** On screen, or laid out below the fold of a scrolling ancestor that is on screen. */
