@@ -175,8 +175,10 @@ class AdTest {
         val s = box(a)
         val sp = { on: Boolean -> assertEquals(listOf("end"), go { AdShowHelper.showSplashAd(on, a, s) { ev += "end" } }); s.childCount }
         assertEquals(1, sp(true))
+        assertEquals(1, sp(true))
+        MmkvUtils.save("key_v3_splash_showed", now() - 61_000)
+        assertEquals(1, sp(false))
         assertEquals(2, sp(true))
-        assertEquals(2, sp(false))
         AdShowHelper.setModeConfig(AdModeConfig(insert_screen_half = sub(on = 0), open_screen = sub(on = 0)))
         assertEquals(2, sp(true))
         assertEquals(no, ins("z"))
@@ -246,14 +248,20 @@ class AdTest {
     }
 
     @Test
-    fun flowDestroyDropsOwnEntry() {
+    fun eachActivityKeepsItsOwnBannerAndFlow() {
         init(all())
-        val a = act()
-        val c = start(FragmentActivity::class.java)
-        AdShowHelper.showBannerAd(false, true, a, box(a), "same", rec)
-        AdShowHelper.showInformationAd(false, true, c.get(), box(c.get()), "same", rec)
-        c.end()
-        assertTrue(bannerManagerMap.containsKey("same"))
-        assertFalse(flowManagerMap.containsKey("same"))
+        ATSDK.setTestFill(true)
+        val (old, new) = List(2) { start(FragmentActivity::class.java) }
+        fun load(x: FragmentActivity) = List(2) { box(x) }.also { (b, f) ->
+            go { AdShowHelper.showBannerAd(false, true, x, b, "same", rec); AdShowHelper.showInformationAd(false, true, x, f, "same", rec) }
+        }
+        load(old.get())
+        val (b, f) = load(new.get())
+        assertEquals(1, (b.getChildAt(0) as ATBannerView).childCount)
+        assertNotNull(f.findViewById<TextView>(R.id.native_ad_title))
+        old.end()
+        assertTrue(bannerManagerMap.containsKey("same") && flowManagerMap.containsKey("same"))
+        new.end()
+        assertFalse(bannerManagerMap.containsKey("same") || flowManagerMap.containsKey("same"))
     }
 }

@@ -335,9 +335,8 @@ object AdShowHelper {
             timeInterval = config.time_interval
         }
 
-        // When a splash config is present and switched on, the splash always shows and skips the
-        // interval and the timestamp.
-        if ("开屏广告" == logTag && config != null) {
+        // Without a splash config the splash always shows and skips the interval and the timestamp.
+        if ("开屏广告" == logTag && config == null) {
             LogUtils.d("checkTimeCanShowAd: 模式参数为空，开屏广告必须展示")
             callBack(true)
             return

@@ -22,8 +22,8 @@ public class BaseTabAdapter extends CommonNavigatorAdapter {
     private String[] tabTitleList;
     private MagicIndicator magicIndicator;
     private OnListClickListener<Integer> onListClickListener;
-    private int unselectColor = Color.parseColor("#999999");
-    private int selectColor = Color.WHITE;
+    private int unselectColor = Color.parseColor("#BFA482");
+    private int selectColor = Color.parseColor("#7C4E13");
     private IPagerIndicator iPagerIndicator;
 
     public void setOnListClickListener(OnListClickListener<Integer> onListClickListener) {
@@ -73,7 +73,7 @@ public class BaseTabAdapter extends CommonNavigatorAdapter {
         // Only tab 0 starts in the selected text colour. The others keep the layout's colour until
         // a select or deselect callback fires.
         if (index == 0) {
-            title.setTextColor(Color.parseColor("#7C4E13"));
+            title.setTextColor(selectColor);
         }
         commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class BaseTabAdapter extends CommonNavigatorAdapter {
         commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
             @Override
             public void onSelected(int i, int i1) {
-                title.setTextColor(Color.parseColor("#7C4E13"));
+                title.setTextColor(selectColor);
                 // Indices other than 0 and 1 change only the text colour.
                 switch (i) {
                     case 0:
@@ -107,7 +107,7 @@ public class BaseTabAdapter extends CommonNavigatorAdapter {
 
             @Override
             public void onDeselected(int i, int i1) {
-                title.setTextColor(Color.parseColor("#BFA482"));
+                title.setTextColor(unselectColor);
                 switch (i) {
                     case 0:
                         titleImg.setImageResource(R.mipmap.ic_sy_nor);

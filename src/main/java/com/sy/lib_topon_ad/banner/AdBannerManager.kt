@@ -20,10 +20,10 @@ import com.sy.lib_topon_ad.log
 
 /**
  * Banner holder for one tag. It watches the activity lifecycle and, on ON_DESTROY, releases the
- * view and drops its own entry from bannerManagerMap.
+ * view and drops its entry from bannerManagerMap if a later activity has not taken the tag.
  */
 class AdBannerManager(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val bannerContainer: FrameLayout,
     private val bannerId: String?,
     private val adListener: IAdListener?,
@@ -158,7 +158,7 @@ class AdBannerManager(
             log("lib_top-on_ad", "onStateChanged: ${logTag}ON_DESTROY")
             releaseAd()
 
-            bannerManagerMap.remove(tag)
+            if (bannerManagerMap[tag] === this) bannerManagerMap.remove(tag)
 
             activity.lifecycle.removeObserver(this)
         }

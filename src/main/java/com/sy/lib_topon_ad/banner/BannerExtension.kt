@@ -8,7 +8,8 @@ import com.sy.lib_topon_ad.checkSDKInit
 import com.sy.lib_topon_ad.getAdConfig
 
 /**
- * Entries live until their activity's ON_DESTROY and hold that activity until then.
+ * An entry lives until its activity's ON_DESTROY, or until another activity loads under its tag,
+ * and holds that activity until then.
  */
 val bannerManagerMap: MutableMap<String, AdBannerManager> = mutableMapOf()
 
@@ -41,9 +42,9 @@ fun FragmentActivity.loadBannerAd(
             return@checkCanLoadAdByTag
         }
 
-        // The first manager per tag is reused. A later container, ID, listener or even activity
-        // under the same tag is ignored.
-        if (bannerManagerMap.containsKey(atag).not()) {
+        // The manager per tag is reused within its activity. A later container, ID or listener under
+        // the same tag is ignored; another activity gets its own manager.
+        if (bannerManagerMap[atag]?.activity != this) {
             // Only null falls back to config. An empty ID is kept and rejected later.
             val id = bannerId ?: getAdConfig()?.bannerId
             bannerManagerMap[atag] = AdBannerManager(this, bannerContainer, id, adListener, atag)

@@ -35,7 +35,7 @@ import java.util.ArrayList
  * Shows one native feed ad inside flowContainer. Registers itself with the activity lifecycle on
  * creation and releases everything on ON_DESTROY.
  */
-class AdFlowManager(private val activity: FragmentActivity, private val flowContainer: FrameLayout, private val flowId: String?, private val tag: String) :
+class AdFlowManager(val activity: FragmentActivity, private val flowContainer: FrameLayout, private val flowId: String?, private val tag: String) :
     LifecycleEventObserver {
 
     companion object {
@@ -385,7 +385,7 @@ class AdFlowManager(private val activity: FragmentActivity, private val flowCont
         if (event == Lifecycle.Event.ON_DESTROY) {
             log("lib_top-on_ad", "onStateChanged: ${logTag}ON_DESTROY")
             releaseAd()
-            flowManagerMap.remove(tag)
+            if (flowManagerMap[tag] === this) flowManagerMap.remove(tag)
             activity.lifecycle.removeObserver(this)
         }
     }

@@ -89,7 +89,7 @@ class BlindnessActivity : BaseViewModelActivity2<BaseViewModel2,ActivityBlindnes
                 }else if(question==2){
                     binding.textSize.text="测试进度：3/3"
                     binding.progress.progress=99
-                    binding.relaB.setBackgroundResource(R.drawable.answer_sel_bg)
+                    binding.relaA.setBackgroundResource(R.drawable.answer_sel_bg)
                     startActivity(Intent(this,ResultActivity::class.java).putExtra("size",answer.size))
                     this.finish()
                 }
@@ -120,7 +120,7 @@ class BlindnessActivity : BaseViewModelActivity2<BaseViewModel2,ActivityBlindnes
                 }else if(question==2){
                     binding.textSize.text="测试进度：3/3"
                     binding.progress.progress=(99)
-                    binding.relaA.setBackgroundResource(R.drawable.answer_sel_bg)
+                    binding.relaB.setBackgroundResource(R.drawable.answer_sel_bg)
                     startActivity(Intent(this,ResultActivity::class.java).putExtra("size",answer.size))
                     this.finish()
                 }
