@@ -325,7 +325,7 @@ object AdShowHelper {
         }
         // Without a config the interval is 180 seconds. With a config, only its switch and
         // time_interval count.
-        var timeInterval = 180 //默认每次展示间隔 180秒
+        var timeInterval = defaultTimeInterval
         if (config != null) {
             if (1 != config._switch) {
                 LogUtils.d("checkTimeCanShowAd: ${logTag}开关关闭")

@@ -32,7 +32,7 @@ public class LauncherActivity extends AppCompatActivity {
     private void showDialog() {
         // The stored flag defaults to false, so the consent dialog shows until that key holds
         // true.
-        boolean privacyDialogIsShow = (boolean) MmkvUtils.get(ConfigConstants.MMKVKEY.privacyDialogIsShow.name(), false);
+        boolean privacyDialogIsShow = MmkvUtils.get(ConfigConstants.MMKVKEY.privacyDialogIsShow.name(), false);
         if (!privacyDialogIsShow) {
             PrivacyAgreementDialog privacyAgreementDialog = PrivacyDialogBuilder.create(LauncherActivity.this)
                     .setDialogStyle(PrivacyDialogConfig.DIALOG_STYLE_WHITE_1)

@@ -52,8 +52,8 @@ class AdBannerManager(
                     // A confirm dialog needs both a non-null context and GDT info. Other networks'
                     // confirm info gets no dialog here.
                     p0?.let {
-                        val info = (p2 as GDTDownloadFirmInfo).appInfoUrl
-                        val callBack = (p2 as GDTDownloadFirmInfo).confirmCallBack
+                        val info = p2.appInfoUrl
+                        val callBack = p2.confirmCallBack
                         DownloadApkConfirmDialogWebView(
                             it,
                             info,
